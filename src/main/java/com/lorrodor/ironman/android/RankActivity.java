@@ -175,10 +175,9 @@ public class RankActivity extends Activity {
 
 		@Override
 		protected List<GameScore> doInBackground(Void... params) {	
-			// Offset rounds the loaded count up to the next multiple of 20, e.g. 20 rows give 40
-			// and 35 rows give 40, so pages are assumed to hold 20 rows. list is assigned only by
-			// message 3, so this task must start after that message.
-			return DataBaseUtils.getArrayList(RankActivity.this, deviceId, deviceName, ((list.size()/20)+1)*20);
+			// The next page starts right after the rows already loaded, e.g. 20 rows give 20.
+			// list is assigned only by message 3, so this task must start after that message.
+			return DataBaseUtils.getArrayList(RankActivity.this, deviceId, deviceName, list.size());
 		}
 
 		@Override
