@@ -40,6 +40,10 @@ public class AVObject {
 	}
 
 	public void save() throws AVException {
+		store();
+	}
+
+	private void store() {
 		synchronized (TABLES) {
 			if (row == null) {
 				row = new HashMap<String, Object>();
@@ -55,17 +59,11 @@ public class AVObject {
 
 	/** Saves at once; the callback runs later on the main looper, as the SDK's callbacks do. */
 	public void saveInBackground(final SaveCallback callback) {
-		AVException error = null;
-		try {
-			save();
-		} catch (AVException e) {
-			error = e;
-		}
-		final AVException result = error;
+		store();
 		if (callback != null) {
 			post(new Runnable() {
 				public void run() {
-					callback.done(result);
+					callback.done(null);
 				}
 			});
 		}

@@ -44,8 +44,12 @@ public class AVQuery<T extends AVObject> {
 		this.limit = limit;
 	}
 
-	@SuppressWarnings("unchecked")
 	public List<T> find() throws AVException {
+		return rows();
+	}
+
+	@SuppressWarnings("unchecked")
+	private List<T> rows() {
 		List<Map<String, Object>> rows = matching();
 		int end = limit < 0 ? rows.size() : Math.min(rows.size(), skip + limit);
 		List<T> found = new ArrayList<T>();
@@ -60,18 +64,10 @@ public class AVQuery<T extends AVObject> {
 
 	/** Runs the query at once; the callback runs later on the main looper. */
 	public void findInBackground(final FindCallback<T> callback) {
-		List<T> result = null;
-		AVException error = null;
-		try {
-			result = find();
-		} catch (AVException e) {
-			error = e;
-		}
-		final List<T> found = result;
-		final AVException failure = error;
+		final List<T> found = rows();
 		AVObject.post(new Runnable() {
 			public void run() {
-				callback.done(found, failure);
+				callback.done(found, null);
 			}
 		});
 	}

@@ -22,13 +22,9 @@ public abstract class DirectedGame implements ApplicationListener {
 	private float t;
 	private ScreenTransition screenTransition;
 
-	public void setScreen(AbstractGameScreen screen) {
-		setScreen(screen, null);
-	}
-
 	/**
-	 * Shows screen at once when transition is null; otherwise both screens are drawn into frame
-	 * buffers and mixed by the transition until its duration has passed. Input is off meanwhile.
+	 * Both screens are drawn into frame buffers and mixed by the transition until its duration
+	 * has passed; then the new screen alone is shown and gets the input, which is off meanwhile.
 	 */
 	public void setScreen(AbstractGameScreen screen, ScreenTransition transition) {
 		int w = Gdx.graphics.getWidth();
@@ -54,7 +50,7 @@ public abstract class DirectedGame implements ApplicationListener {
 				currScreen.render(deltaTime);
 			return;
 		}
-		float duration = screenTransition == null ? 0 : screenTransition.getDuration();
+		float duration = screenTransition.getDuration();
 		t = Math.min(t + deltaTime, duration);
 		if (t >= duration) {
 			if (currScreen != null)
