@@ -1,7 +1,7 @@
 /*
  * Stand-in for the leaderboard cloud SDK (no registry serves it): an in-memory table per class
  * name, in this process only. An object holds a copy of its row; a change reaches the table only
- * through save.
+ * through save (a background save reaches it later, on the main looper).
  */
 package com.avos.avoscloud;
 
@@ -57,16 +57,19 @@ public class AVObject {
 		saveInBackground(null);
 	}
 
-	/** Saves at once; the callback runs later on the main looper, as the SDK's callbacks do. */
+	/**
+	 * The row reaches the table later on the main looper, as a save sent to the server lands some
+	 * time after the call; the callback runs then.
+	 */
 	public void saveInBackground(final SaveCallback callback) {
-		store();
-		if (callback != null) {
-			post(new Runnable() {
-				public void run() {
+		post(new Runnable() {
+			public void run() {
+				store();
+				if (callback != null) {
 					callback.done(null);
 				}
-			});
-		}
+			}
+		});
 	}
 
 	static List<Map<String, Object>> table(String className) {

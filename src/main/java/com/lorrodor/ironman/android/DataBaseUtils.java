@@ -160,10 +160,8 @@ public class DataBaseUtils {
 				String playerName = inputServer.getText().toString();
 				
 				GameScore gs = new GameScore(deviceId , deviceName ,"rank_head0", playerName,getMaxScore(context));
-				addGameScore(context, gs, true);
-				
-				//重新计算玩家排名
-				loadUserData(context , deviceId, deviceName, handler);
+				//保存成功后重新计算玩家排名
+				addGameScore(context, gs, true, handler);
 			}
 		});
 		builder.show();
@@ -217,9 +215,10 @@ public class DataBaseUtils {
 	 * 保存当前用户
 	 * @param gs
 	 * @param isBack
+	 * @param handler 后台保存成功后，用户数据和排名发给它
 	 */
 	
-	public static void addGameScore(final Context context , GameScore gs, boolean isBack) {
+	public static void addGameScore(final Activity context , final GameScore gs, boolean isBack, final Handler handler) {
 		AVObject gameScore = new AVObject("GameScore");// 创建对象
 		gameScore.put("deviceId", gs.getDeviceId());
 		gameScore.put("deviceName", gs.getDeviceName());
@@ -233,6 +232,9 @@ public class DataBaseUtils {
 					if (e != null) {
 						Toast.makeText(context, "保存用户数据失败", 0).show();
 						System.out.println(e);
+					}
+					else {
+						loadUserData(context, gs.getDeviceId(), gs.getDeviceName(), handler);
 					}
 				}
 			});
@@ -267,8 +269,8 @@ public class DataBaseUtils {
 						
 						AVObject avObject = avObjects.get(0);
 						
-						//如果服务器分数大于0 ，本地等于0（删数据）
-						if(avObject.getInt("score") > 0 && maxScore == 0) {
+						//如果服务器分数更高（如本地删了数据），更新本地分数
+						if(avObject.getInt("score") > maxScore) {
 							updateLocalMaxScore(context, avObject.getInt("score"));
 						}
 						else {//否则更新服务器数据

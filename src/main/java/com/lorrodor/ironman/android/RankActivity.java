@@ -157,6 +157,11 @@ public class RankActivity extends Activity {
 				label = "最后更新：" + new Date().toLocaleString();
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
+				// Until message 3 has installed the first page there is no list to reload or extend.
+				if (list == null) {
+					refreshView.onRefreshComplete();
+					return;
+				}
 				// Do work to refresh the list here.
 				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					new GetDataTaskUp().execute();
@@ -176,15 +181,17 @@ public class RankActivity extends Activity {
 		@Override
 		protected List<GameScore> doInBackground(Void... params) {	
 			// The next page starts right after the rows already loaded, e.g. 20 rows give 20.
-			// list is assigned only by message 3, so this task must start after that message.
+			// list is assigned only by message 3; onRefresh starts no task before that message.
 			return DataBaseUtils.getArrayList(RankActivity.this, deviceId, deviceName, list.size());
 		}
 
 		@Override
 		protected void onPostExecute(List<GameScore> result) {
-			// An empty page means no more rows. Both branches complete the refresh so the pull
-			// indicator always stops.
-			if(result.size()>0){
+			// An empty page means no more rows, and null a failed query. Every branch completes the
+			// refresh so the pull indicator always stops.
+			if(result == null){
+				toplist.onRefreshComplete();
+			}else if(result.size()>0){
 				// Appends to the list shared with MyAdapter, so notifyDataSetChanged alone is
 				// enough to show the new rows.
 				list.addAll(result);
@@ -209,10 +216,13 @@ public class RankActivity extends Activity {
 		@Override
 		protected void onPostExecute(List<GameScore> result) {
 			// Clears and refills in place because MyAdapter holds this same List object; assigning
-			// a new list here would leave the adapter showing the old rows.
-			list.clear();
-			list.addAll(result);
-			myAdapter.notifyDataSetChanged();
+			// a new list here would leave the adapter showing the old rows. A failed query (null)
+			// keeps the rows shown.
+			if (result != null) {
+				list.clear();
+				list.addAll(result);
+				myAdapter.notifyDataSetChanged();
+			}
 			toplist.onRefreshComplete();
 			super.onPostExecute(result);
 		}
@@ -336,15 +346,17 @@ public class RankActivity extends Activity {
 			}
 			
 			// Updates only the first row matching both device id and name, so the list shows the
-			// new avatar without a reload.
-			for(GameScore g:list){
-				if(g.getDeviceId().equals(deviceId)&&g.getDeviceName().equals(deviceName)){
-					g.setPic("rank_head"+type);
-					break;
+			// new avatar without a reload. Before message 3 there is no list yet to update.
+			if(list != null){
+				for(GameScore g:list){
+					if(g.getDeviceId().equals(deviceId)&&g.getDeviceName().equals(deviceName)){
+						g.setPic("rank_head"+type);
+						break;
+					}
 				}
+				
+				myAdapter.notifyDataSetChanged();
 			}
-			
-			myAdapter.notifyDataSetChanged();
 			// Message 4 is sent only after the icon dialog has been shown, so dialog is set when
 			// it is dismissed.
 			Message msg = handler.obtainMessage();

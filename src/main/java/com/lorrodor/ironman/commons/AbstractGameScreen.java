@@ -106,14 +106,16 @@ public abstract class AbstractGameScreen implements Screen {
 	}
 
 	public void resume() {
-		// Builds a new AssetManager and blocks until every asset is loaded again, because init
-		// ends with finishLoading.
-		Assets.getInstance().init(new AssetManager());
+		// Queues every asset again on the same AssetManager and blocks in init's finishLoading:
+		// an asset still loaded is only counted again, so the textures the screens draw stay valid.
+		Assets.getInstance().init(Assets.getInstance().assetManager);
 	}
 
 	public void dispose() {
 		Assets.instance.dispose();
 		stage.dispose();
+		batch.dispose();
+		font.dispose();
 	}
 
 	public Stage getStage() {

@@ -16,7 +16,7 @@ public class Assets implements Disposable {
 
 	public static Assets instance = null;
 
-	private AssetManager assetManager = null;
+	AssetManager assetManager = null;
 
 	private Assets() {
 	}

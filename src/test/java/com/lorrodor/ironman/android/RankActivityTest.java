@@ -136,7 +136,7 @@ public class RankActivityTest {
 		start();
 		assertEquals(60, serverRow(deviceId).getInt("score"));
 
-		DataBaseUtils.updateLocalMaxScore(context, 0);
+		DataBaseUtils.updateLocalMaxScore(context, 30);
 		start();
 		assertEquals(60, DataBaseUtils.getMaxScore(context));
 		assertEquals(60, serverRow(deviceId).getInt("score"));
@@ -201,6 +201,19 @@ public class RankActivityTest {
 		assertEquals("rank_head3", serverRow(deviceId).getString("pic"));
 		assertEquals("rank_head3", activity.list.get(1).getPic());
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void withNameDialogDismissedPullAndAvatarStillWork() throws Exception {
+		players(2);
+		RankActivity activity = start();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		pull(activity, false);
+		assertFalse(activity.toplist.isRefreshing());
+		activity.icon.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.head2).performClick();
+		idle();
+		assertEquals(R.drawable.rank_head2, icon(activity.icon));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.lorrodor.ironman.commons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.mock;
@@ -11,6 +12,7 @@ import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -75,6 +77,17 @@ public class IronManGameTest {
 		verify(callBack, never()).showRank();
 		tap(stage, stage.getActors().get(3));
 		verify(callBack).showRank();
+	}
+
+	@Test
+	public void resumeKeepsTheLoadedTextures() {
+		game.create();
+		for (int i = 0; i < 50; i++) {
+			game.render();
+		}
+		Texture logo = Assets.getInstance().pic.logo;
+		game.resume();
+		assertSame(logo, Assets.getInstance().pic.logo);
 	}
 
 	private static InputProcessor firstScreen() {
