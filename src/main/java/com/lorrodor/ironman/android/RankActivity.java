@@ -150,6 +150,12 @@ public class RankActivity extends Activity {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				// Until message 3 has installed the first page there is no list to reload or
+				// extend, and no update to stamp on the label.
+				if (list == null) {
+					refreshView.onRefreshComplete();
+					return;
+				}
 				String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
 						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
@@ -157,11 +163,6 @@ public class RankActivity extends Activity {
 				label = "最后更新：" + new Date().toLocaleString();
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
-				// Until message 3 has installed the first page there is no list to reload or extend.
-				if (list == null) {
-					refreshView.onRefreshComplete();
-					return;
-				}
 				// Do work to refresh the list here.
 				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					new GetDataTaskUp().execute();
