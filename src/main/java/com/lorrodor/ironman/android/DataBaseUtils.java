@@ -134,7 +134,7 @@ public class DataBaseUtils {
 						showInputWindow(context , deviceId, deviceName, handler);
 					}
 				} else {
-					Toast.makeText(context, "查询用户数据失败", 0).show();
+					Toast.makeText(context, "查询用户数据失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -230,7 +230,7 @@ public class DataBaseUtils {
 				@Override
 				public void done(AVException e) {
 					if (e != null) {
-						Toast.makeText(context, "保存用户数据失败", 0).show();
+						Toast.makeText(context, "保存用户数据失败", Toast.LENGTH_SHORT).show();
 						System.out.println(e);
 					}
 					else {
@@ -243,7 +243,7 @@ public class DataBaseUtils {
 			try {
 				gameScore.save();
 			} catch (AVException e) {
-				Toast.makeText(context, "保存用户数据失败", 0).show();
+				Toast.makeText(context, "保存用户数据失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
