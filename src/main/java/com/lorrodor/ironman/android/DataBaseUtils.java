@@ -148,16 +148,16 @@ public class DataBaseUtils {
 	 * @param handler
 	 */
 	public static void showInputWindow(final Activity context , final String deviceId  , final String deviceName , final Handler handler) {
-		final EditText inputServer = new EditText(context);
-		inputServer.setText(deviceName + "的用户");
-		inputServer.setFocusable(true);
+		final EditText inputName = new EditText(context);
+		inputName.setText(deviceName + "的用户");
+		inputName.setFocusable(true);
 		AlertDialog.Builder builder = new AlertDialog.Builder(   context   );
-		builder.setTitle("请输入尊姓大名").setView(inputServer).setNegativeButton("",null);
+		builder.setTitle("请输入尊姓大名").setView(inputName).setNegativeButton("",null);
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 		
 			public void onClick(DialogInterface dialog, int which) {
 				
-				String playerName = inputServer.getText().toString();
+				String playerName = inputName.getText().toString();
 				
 				GameScore gs = new GameScore(deviceId , deviceName ,"rank_head0", playerName,getMaxScore(context));
 				//保存成功后重新计算玩家排名
