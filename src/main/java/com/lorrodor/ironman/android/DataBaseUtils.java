@@ -121,12 +121,12 @@ public class DataBaseUtils {
 	 * @param deviceName
 	 * @param handler
 	 */
-	public    static void checkUserExsit(final Activity context , final String deviceId , final String deviceName ,final Handler handler) {
+	public static void checkUserExsit(final Activity context , final String deviceId , final String deviceName ,final Handler handler) {
 		isUserExsit(context, deviceId, deviceName, new FindCallback<AVObject>(){
 			@Override
 			public void done(List<AVObject> avObjects, AVException e) {
 				if (e == null) {
-					if(avObjects != null &&     avObjects.size() != 0 ) {
+					if(avObjects != null && avObjects.size() != 0) {
 						loadUserData(context , deviceId, deviceName, handler);
 					}
 					else{
@@ -151,7 +151,7 @@ public class DataBaseUtils {
 		final EditText inputName = new EditText(context);
 		inputName.setText(deviceName + "的用户");
 		inputName.setFocusable(true);
-		AlertDialog.Builder builder = new AlertDialog.Builder(   context   );
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("请输入尊姓大名").setView(inputName).setNegativeButton("",null);
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 		
@@ -302,7 +302,7 @@ public class DataBaseUtils {
 			
 			@Override
 			public void done(int count, AVException e) {
-				if ((e == null)) {
+				if (e == null) {
 					//排名等于运行排在他前面的用户数+1
 					Message msg = handler.obtainMessage();
 					msg.what = 2;
