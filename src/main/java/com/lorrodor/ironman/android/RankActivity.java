@@ -90,7 +90,7 @@ public class RankActivity extends Activity {
 		
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(android.content.Intent.ACTION_SEND);    
+				Intent intent = new Intent(Intent.ACTION_SEND);    
 				intent.setType("image/*");
 				intent.putExtra(Intent.EXTRA_SUBJECT, "分享");    
 				intent.putExtra(Intent.EXTRA_TEXT, "终于可以了!!!");
@@ -107,8 +107,8 @@ public class RankActivity extends Activity {
 		icon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				android.app.AlertDialog.Builder builder;
-				builder = new android.app.AlertDialog.Builder(RankActivity.this);
+				AlertDialog.Builder builder;
+				builder = new AlertDialog.Builder(RankActivity.this);
 				LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 				View layout = inflater.inflate(R.drawable.rank_selecet, null);
 				
