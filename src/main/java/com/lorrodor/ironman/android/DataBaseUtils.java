@@ -75,7 +75,7 @@ public class DataBaseUtils {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
 							Intent intent;
-							if (Build.VERSION.SDK_INT > 10) {
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 								intent = new Intent(
 										Settings.ACTION_WIRELESS_SETTINGS);
 							} else {
